@@ -801,7 +801,7 @@ public class CommonUtils {
     private static String exportSinglePWInfo(Context context, String pwInfoSourcePath, String dicomWritePath, String folderName){
         if (pwInfoSourcePath.equals("")) return "";
 
-        File outputFile = null;
+        DocumentFile outputFile = null;
         File realTimeTxtSrcFile = new File(pwInfoSourcePath);
         File dicomPwInfoFile = new File(dicomWritePath.replace("", "") + ".txt"); // PW info file named after the DICOM file
 
@@ -851,7 +851,7 @@ public class CommonUtils {
 
     private static String exportVideo(Context context, String folderName, String videoSourcePath) {
         File videoSrcFile = new File(videoSourcePath);
-        File outputFile = null;
+        DocumentFile outputFile = null;
 
         if(toggleExportCustomPath){
             try {
@@ -1177,15 +1177,15 @@ public class CommonUtils {
     }
 
     protected static void writeWord(FileOutputStream stream, int value) throws IOException {
-        stream.write(new byte[]{});
+        stream.write(new byte[]{(byte) value, (byte) (value >> 8)});
     }
 
     protected static void writeDword(FileOutputStream stream, long value) throws IOException {
-        stream.write(new byte[]{});
+        stream.write(new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)});
     }
 
     protected static void writeLong(FileOutputStream stream, long value) throws IOException {
-        stream.write(new byte[]{});
+        stream.write(new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)});
     }
 
     /////////////////////////////////////////////////////////////

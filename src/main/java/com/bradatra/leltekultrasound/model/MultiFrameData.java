@@ -1,0 +1,20 @@
+package com.bradatra.leltekultrasound.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Values of the frames of one multi-frame record, collected per slot in frame order.
+ */
+public class MultiFrameData {
+    final Map<Integer, List<String>> items = new HashMap<>();
+
+    public void addItem(int slot, String value) {
+        if (!items.containsKey(slot)) {
+            items.put(slot, new ArrayList<>());
+        }
+        items.get(slot).add(value);
+    }
+}
