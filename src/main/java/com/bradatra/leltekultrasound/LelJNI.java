@@ -359,8 +359,14 @@ public class LelJNI implements Probe.ScanListener, Probe.InfoListener, Probe.Sys
             case ON_COLORSENSITIVITY_SET_ERROR:
                 onColorSensitivitySetError(addinfo);
                 break;
+            case ON_COLORWALLFILTER_SET:
+                onDefineFuncSet(action, addinfo, "ON_COLORWALLFILTER_SET");
+                break;
             case ON_COLORWALLFILTER_SET_ERROR:
                 onDefineFuncSetError(action, addinfo, "ON_COLORWALLFILTER_SET_ERROR");
+                break;
+            case ON_COLORNOISE_SET:
+                onColorNoiseSet(addinfo);
                 break;
             case ON_COLORNOISE_SET_ERROR:
                 onColorNoiseSetError(addinfo);
@@ -457,6 +463,9 @@ public class LelJNI implements Probe.ScanListener, Probe.InfoListener, Probe.Sys
                 break;
             case ON_ENSEMBLE_PW_SET_ERROR:
                 onDefineFuncSetError(action, addinfo, "ON_ENSEMBLE_PW_SET_ERROR");
+                break;
+            case ON_SCANLINESBMODE_SET:
+                onDefineFuncSet(action, addinfo, "ON_SCANLINESBMODE_SET");
                 break;
             case ON_SCANLINESBMODE_SET_ERROR:
                 onDefineFuncSetError(action, addinfo, "ON_SCANLINESBMODE_SET_ERROR");

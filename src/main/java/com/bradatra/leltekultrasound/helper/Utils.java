@@ -264,8 +264,8 @@ public class Utils {
         PrefrenceData.getInstance().saveMeasureData(measure);
         PrefrenceData.getInstance().saveEllipseData(ellipse);
         PrefrenceData.getInstance().savePolygonData(polygon);
-        PrefrenceData.getInstance().saveBladderLeftData(bladderRight);
-        PrefrenceData.getInstance().saveBladderRightData(bladderLeft);
+        PrefrenceData.getInstance().saveBladderLeftData(bladderLeft);
+        PrefrenceData.getInstance().saveBladderRightData(bladderRight);
         PrefrenceData.getInstance().saveBladderVolume(Volume);
         PrefrenceData.getInstance().saveMVerticalMeasure(mVerticalMeasure);
     }
