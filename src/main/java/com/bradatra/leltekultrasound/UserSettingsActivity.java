@@ -14,6 +14,8 @@ public class UserSettingsActivity extends AppCompatActivity {
             "Italiano", "it_IT",
             "Português", "pt_PT",
             "简体中文", "zh_CN",
-            "繁體中文", "zh_TW"
+            "繁體中文", "zh_TW",
+            "日本語", "ja_JP",
+            "Русский", "ru_RU"
     };
 }
