@@ -104,7 +104,9 @@ public class LauncherTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.txvLastTimeProbe).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.txvLastTimeProbe).getVisibility());
         DeviceConnActivity.wifiDualSTA.SetWifiDualSTA(false);
+        int requests = shadowOf(cm).getNetworkCallbacks().size();
         WifiControl.wifiDisconnect(activity);
+        assertEquals(requests - 1, shadowOf(cm).getNetworkCallbacks().size());
     }
 
     @Test
