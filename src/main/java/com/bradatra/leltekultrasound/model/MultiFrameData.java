@@ -12,9 +12,6 @@ public class MultiFrameData {
     final Map<Integer, List<String>> items = new HashMap<>();
 
     public void addItem(int slot, String value) {
-        if (!items.containsKey(slot)) {
-            items.put(slot, new ArrayList<>());
-        }
-        items.get(slot).add(value);
+        items.computeIfAbsent(slot, k -> new ArrayList<>()).add(value);
     }
 }
