@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,16 +23,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: does the host's part under Robolectric. It starts the launcher named in the
- * manifest (the application from the manifest first), or the activity named by -Dactivity with
- * the string extras of -Dextras=key=value,key=value; prints the texts on the screen and saves a
- * PNG of it as target/<activity>.png.
+ * The start: does the host's part under Robolectric. It grants the manifest's permissions, as a
+ * user allows them, and starts the launcher named in the manifest (the application from the
+ * manifest first), or the activity named by -Dactivity with the string extras of
+ * -Dextras=key=value,key=value; prints the texts on the screen and saves a PNG of it as
+ * target/<activity>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);

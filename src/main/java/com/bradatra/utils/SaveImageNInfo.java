@@ -30,9 +30,10 @@ public class SaveImageNInfo {
     }
 
     /**
-     * Returns a copy of the bitmap with the info text drawn at its top left.
+     * Returns a copy of the bitmap with the info text drawn at its top left, or null without a bitmap.
      */
     public Bitmap saveBitmapAndInfo(Context context, String info, int scale, int rotate, Bitmap bitmap) {
+        if (bitmap == null) return null;
         Bitmap bmOut = transform(bitmap, scale, rotate).copy(Bitmap.Config.ARGB_8888, true);
         float textSize = context.getResources().getDimension(R.dimen.export_txt_margin);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

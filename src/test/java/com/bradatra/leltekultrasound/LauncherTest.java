@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -82,10 +83,15 @@ public class LauncherTest {
                 scanResult("LT702D-8043-1", "[WPA2-PSK-CCMP][ESS]"),
                 scanResult("HomeWifi", "[WPA2-PSK-CCMP]"),
                 scanResult("uR12-439-2", "[ESS]")));
-        activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.lstProbe_deviceConn);
+        assertEquals(0, list.getAdapter().getCount());
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        assertEquals(location[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(location);
+        activity.onRequestPermissionsResult(1, location, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
 
-        ListView list = activity.findViewById(R.id.lstProbe_deviceConn);
         assertEquals(2, list.getAdapter().getCount());
         View first = row(list, 0);
         assertEquals("LT702D-8043-1", ((TextView) first.findViewById(R.id.txvProbeName)).getText().toString());
@@ -146,6 +152,7 @@ public class LauncherTest {
 
     @Test
     public void j31_tapOnQrLinkInManualOpensIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         DeviceConnActivity activity = Robolectric.buildActivity(DeviceConnActivity.class).setup().get();
         String url = "https://example.com/manual/probe-setup-video";
         BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 300, 300);

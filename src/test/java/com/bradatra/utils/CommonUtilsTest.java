@@ -134,6 +134,8 @@ public class CommonUtilsTest {
         assertEquals(20, decoded.getHeight());
         int corner = decoded.getPixel(30, 19);
         assertTrue(Color.red(corner) > 200 && Color.blue(corner) < 50);
+        CommonUtils.exportPic(activity, "5_Ho_Yu_", new File(exportDir.getParentFile(), "5_gone.jpg").getPath(), 2, "x");
+        assertFalse(new File(exportDir, "5_gone.bmp").exists());
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("SETTINGS_EXPORT", false).commit();
         assertEquals("5_odd.png", CommonUtils.exportPic(activity, "5_Ho_Yu_", pic, 1, "x"));

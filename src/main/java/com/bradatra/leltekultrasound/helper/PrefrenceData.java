@@ -28,8 +28,7 @@ public class PrefrenceData {
     }
 
     private void append(String key, String value) {
-        String list = pref.getString(key, "");
-        pref.edit().putString(key, list.length() == 0 ? value : list + "," + value).apply();
+        pref.edit().putString(key, pref.contains(key) ? pref.getString(key, "") + "," + value : value).apply();
     }
 
     public String getMultiFrameSettingFeature(String key) {

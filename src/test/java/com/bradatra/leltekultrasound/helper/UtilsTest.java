@@ -107,12 +107,14 @@ public class UtilsTest {
         assertEquals("left", recorded("bladderLeft"));
         assertEquals("right", recorded("bladderRight"));
         assertEquals("mv", recorded("mVerticalMeasure"));
+        Utils.savePixelSpacing("");
         Utils.savePixelSpacing("0.1_0.1");
         Utils.saveRowAndColumn("480", "640");
         Utils.saveSSID("LT1-2-3");
         Utils.saveFrameTime("33");
         Utils.saveSeries("1");
         Utils.saveAccessionNumber("A7");
+        assertEquals(",0.1_0.1", recorded("pixelSpacing"));
         assertEquals("480", recorded("rowsNum"));
         assertEquals("640", recorded("columnsNum"));
         assertEquals("A7", recorded("accessionNumber"));
