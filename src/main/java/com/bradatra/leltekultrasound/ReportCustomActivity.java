@@ -136,7 +136,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
         String firstNm = pm.get_firstName();
         String middleNm = pm.get_middleName();
         String name = lastNm + " " + firstNm + " " + middleNm;
-        if (TextUtils.isEmpty(name))
+        if (TextUtils.isEmpty(name.trim()))
             name = getString(R.string.full_name);
         mEditName.setText(name);
         mEditMRN = (EditText)findViewById(R.id.edtMrn_custReport);
@@ -208,8 +208,8 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
                     name = getString(R.string.full_name);
 
                 exportDir = pm.get_MRN() + "_" + name;
-                // Hidden so the add button is not drawn into the PDF. onPDFDoneCallback makes it
-                // visible again.
+                // Hidden so the add button is not drawn into the PDF. onPDFDoneCallback, or a
+                // cancelled folder picker, makes it visible again.
                 img_add.setVisibility(View.GONE);
 
                 //check preferences
@@ -517,8 +517,11 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
                     }, 500);
                 }
                 else{
-                    // On cancel, no save is started.
+                    // On cancel, no save is started, so the progress dialog and add button are
+                    // restored here instead of in onPDFDoneCallback.
                     PDFHelper.toggleExportCustomPathPDF = false;
+                    setProgressDlgVisibility(false);
+                    img_add.setVisibility(View.VISIBLE);
                 }
             });
 

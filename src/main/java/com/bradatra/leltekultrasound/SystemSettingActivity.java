@@ -478,14 +478,12 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
         }
         //Export files list
         if (!fileNamesList.isEmpty()) {
-            try {
-                File fileExportFilesList = new File(myFile, "FilesList.txt");
-                FileWriter writer = new FileWriter(fileExportFilesList);
+            File fileExportFilesList = new File(myFile, "FilesList.txt");
+            try (FileWriter writer = new FileWriter(fileExportFilesList)) {
                 for (String str: fileNamesList) {
                     writer.write(str + "\n");
                 }
                 writer.flush();
-                writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -271,7 +271,7 @@ public class CommonUtils {
                 for (int i = 0; i < multiImgPath.length; i += 1) {
                     if(multiImgPath[i].contains(";")){
                         int multiMode = Integer.valueOf(seriesNumStr[i].split(";")[0]);
-                        if(multiMode == mode){
+                        if(multiMode == modeCode[mode-1]){
                             exportMultiFrameDICOM(context, m_aUS, patientModel, patientData, i,
                                     swipFirstFrame, exportMRN_FullName, exportComplete_str);
                         }
@@ -1051,7 +1051,7 @@ public class CommonUtils {
         for (String path : multiImgPath) {
             File file = new File(path); //Initialize file path
             if(file.exists()) {
-                isSucSingle = file.delete();
+                isSucSingle &= file.delete();
             }
         }
         String key = context.getFilesDir().getAbsolutePath() + "" + patientModel.get_MRN();
@@ -1084,6 +1084,8 @@ public class CommonUtils {
     }
 
     private static void copyFileToCustomPathUsingFileChannels(File source, DocumentFile dest, Context context) throws IOException {
+        // No file in the picked tree (a folder or the file could not be made).
+        if (dest == null) throw new FileNotFoundException(source.getName());
         FileChannel inputChannel = null;
         FileChannel outputChannel = null;
         ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(dest.getUri(), "");
@@ -1296,9 +1298,10 @@ public class CommonUtils {
                 }
             } else {
                 //To get input and output stream
-                FileInputStream in = new FileInputStream(source);
-                FileOutputStream out = new FileOutputStream(target);
-                FileUtils.copy(in, out);//copy to target directory
+                try (FileInputStream in = new FileInputStream(source);
+                     FileOutputStream out = new FileOutputStream(target)) {
+                    FileUtils.copy(in, out);//copy to target directory
+                }
                 imagesCnt[0] -= 1;
             }
         } catch (Exception e) {
@@ -1334,8 +1337,8 @@ public class CommonUtils {
                     if(children[now].getAbsolutePath().equals(individualFilePath)){
                         children[now].delete();
                     }
-                }else{    //delete all files in the sub directory
-                    deleteFilesOnly(children[now]);
+                }else{    //look for the file in the sub directory
+                    deleteIndividualFileOnly(children[now], individualFilePath);
                 }
                 now += 1;
             }
@@ -1590,7 +1593,7 @@ public class CommonUtils {
         if (lang == null || lang.length()<1) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             lang = sp.getString("SETTINGS_LANGUAGE", "");
-            if(lang == ""){
+            if(lang.equals("")){
                 lang = mappingLangIdFromSys();
             }
         }

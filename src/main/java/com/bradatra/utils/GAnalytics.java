@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bradatra.viewer.model.Probe;
 
 /**
- * Google analysis. Collects scan and mode durations into a bundle.
+ * Google analysis. Collects scan and mode durations into a bundle, logged on the way back home.
  */
 public class GAnalytics {
 
@@ -77,6 +77,7 @@ public class GAnalytics {
         //sendRecordsInHomePage here.
         Bundle params = new Bundle();
         sendRecordsInHomePage(params);
+        firebaseAnalytics.logEvent("ScanToHome", params);
     }
 
     public int getTimeSec_Scan()

@@ -112,15 +112,14 @@ public class LelPDFListener extends Object implements OnTapListener, OnPageChang
 
             /*
             Return the url only when the user taps inside the QR code.
-            The result points give the corners of the QR code; the tap must lie
-            between points 1 and 3 horizontally and vertically.
+            The result points are the finder patterns: bottom-left, top-left and top-right
+            (a fourth, the alignment pattern, only in larger codes); the tap must lie
+            between points 1 and 2 horizontally and between points 1 and 0 vertically.
              */
             float tap_x=e.getX();
             float tap_y=e.getY();
-            // If fewer than four result points come back, the index error is caught below and ""
-            // is returned.
-            if (tap_x > res.getResultPoints()[1].getX() && tap_x < res.getResultPoints()[3].getX() &&
-                    tap_y > res.getResultPoints()[1].getY() && tap_y < res.getResultPoints()[3].getY() )
+            if (tap_x > res.getResultPoints()[1].getX() && tap_x < res.getResultPoints()[2].getX() &&
+                    tap_y > res.getResultPoints()[1].getY() && tap_y < res.getResultPoints()[0].getY() )
             {
                 Log.d(LelJNI.DEBUG_TAG, "ParseQRBitmap, tap inside !!");
                 return res.getText();

@@ -263,15 +263,16 @@ public class WifiControl {
             return;
         }
 
-        // Read before disconnect(), while the current SSID is still reported.
+        // Read before disconnect(), while the current SSID and network id are still reported.
         String currentSSID = getConnectedSSID();
+        int currentNetworkId = getConnectedNetworkId();
         connectingSSID = null;
 
         final boolean bRet = WifiControl.wifiManager.disconnect();
         Log.d(LelJNI.DEBUG_TAG, "WifiControl.wifiDisconnect: status: " + bRet);
 
         if (hitSSID(currentSSID)) {
-            final boolean bRemove = WifiControl.wifiManager.removeNetwork(getConnectedNetworkId());  // remove temporary WiFi
+            final boolean bRemove = WifiControl.wifiManager.removeNetwork(currentNetworkId);  // remove temporary WiFi
             Log.d(LelJNI.DEBUG_TAG, "WifiControl.wifiDisconnect: removeNetwork status: " + bRemove);
         }
 
@@ -314,6 +315,8 @@ public class WifiControl {
             // Stored before the request, so that retries from onUnavailable/onLost reconnect to
             // this SSID.
             DeviceConnActivity.wifiDualSTA.SetTargetSSID(ssid);
+            // A retry or a new connection replaces the earlier request, so that one is released.
+            Release_networkCallback_AndroidQ(context);
             networkCallback_Q = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(@NonNull Network network)
@@ -349,7 +352,8 @@ public class WifiControl {
 
                     if( DeviceConnActivity.wifiDualSTA.IsWifiDualSTA() )
                     {
-                        // Each retry calls this method again and replaces networkCallback_Q.
+                        // Each retry calls this method again, which releases and replaces
+                        // networkCallback_Q.
                         // Retries stop once Try() returns false, after three attempts until
                         // clearSTAStatus.
                         if( DeviceConnActivity.wifiDualSTA.Try() )
@@ -496,8 +500,8 @@ public class WifiControl {
                 }
             }
 
-            // Connect to the network unless it is already connected
-            if ((getConnectedNetworkId() != netId)) {
+            // Connect to the network unless it is already connected or could not be added
+            if ((netId != -1) && (getConnectedNetworkId() != netId)) {
                 final boolean bDisconnect = WifiControl.wifiManager.disconnect();
                 final boolean bEnableNetwork = WifiControl.wifiManager.enableNetwork(netId, true);
                 if (targetSSIDFound) {

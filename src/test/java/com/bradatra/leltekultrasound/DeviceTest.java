@@ -122,9 +122,12 @@ public class DeviceTest {
     }
 
     @Test
-    public void usbEnumWithoutDevicesAsksNothing() {
+    public void usbEnumWithoutProbeAsksNothing() {
         Application app = RuntimeEnvironment.getApplication();
         UsbHelper helper = new UsbHelper(app, (Probe.UsbListener) recorder());
+        assertEquals(0, helper.enumDev(app));
+        UsbManager um = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(um).addOrUpdateUsbDevice(usbDevice(0x046D, 0xC52B), false);
         assertEquals(0, helper.enumDev(app));
         helper.unregister(app);
     }

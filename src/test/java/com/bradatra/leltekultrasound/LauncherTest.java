@@ -111,6 +111,7 @@ public class LauncherTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.txvLastTimeProbe).getVisibility());
         DeviceConnActivity.wifiDualSTA.SetWifiDualSTA(false);
         int requests = shadowOf(cm).getNetworkCallbacks().size();
+        WifiControl.connectSSID_AndroidQ(activity, "LT702D-8043-1");
         WifiControl.wifiDisconnect(activity);
         assertEquals(requests - 1, shadowOf(cm).getNetworkCallbacks().size());
     }

@@ -1,6 +1,7 @@
 package com.bradatra.leltekultrasound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +22,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradatra.leltekultrasound.model.PatientModel;
+import com.bradatra.leltekultrasound.helper.PDFHelper;
 import com.bradatra.utils.CommonUtils;
 
 import org.apache.pdfbox.Loader;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -170,6 +174,26 @@ public class ReportTest {
             }
             assertTrue("the report's text is on the page", dark > 100);
         }
+
+        // custom path on, folder picker cancelled: no save runs, the screen is restored
+        PreferenceManager.getDefaultSharedPreferences(report).edit().putBoolean("SETTINGS_EXPORT_CUSTOM_PATH", true).commit();
+        report.findViewById(R.id.imgOutput_custReport).performClick();
+        Intent tree = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, tree.getAction());
+        shadowOf(report).receiveResult(tree, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, ((RecyclerView) report.findViewById(R.id.image_custReport)).getChildAt(0).findViewById(R.id.iv_report).getVisibility());
+
+        // picked folder where the report folder can't be made: the error is shown, no crash
+        File picked = new File(report.getCacheDir(), "picked");
+        picked.mkdirs();
+        new File(picked, "UltrasoundFiles").createNewFile();
+        PDFHelper.pickedDirPDF = DocumentFile.fromFile(picked);
+        PDFHelper.toggleExportCustomPathPDF = true;
+        PDFHelper.savePdfFile(report, report.findViewById(R.id.nScroll_custReport), "123 Lee");
+        ShadowLooper.idleMainLooper();
+        PDFHelper.toggleExportCustomPathPDF = false;
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("123_Lee_\\d{8}_\\d{6}\\.pdf"));
     }
 
     @Test

@@ -154,12 +154,45 @@ public class CommonUtilsTest {
     }
 
     @Test
+    public void mixModeMultiFrameDicomReachesTheWriter() throws Exception {
+        listen();
+        String a = image("5_m1.jpg", 30, Color.RED), b = image("5_m2.jpg", 30, Color.BLUE), pw = image("5_pw.txt", 10, Color.RED);
+        PatientModel pm = patient(a + ";" + b);
+        pm.set_pixelSpacing("0.1_0.1;0.1_0.1");
+        pm.set_time("10:00:00;10:00:01");
+        pm.set_date("01/02/2024;01/02/2024");
+        pm.set_ssid("S;S");
+        pm.set_frameTime("33;33");
+        pm.set_series("100;100");
+        pm.set_instance("1,1,1,1,1,1");
+        pm.set_accessionNumber("A");
+        pm.set_pwInfoPath(pw + ";" + pw);
+        pm.set_columnsNum("30;30");
+        pm.set_rowsNum("20;20");
+        CommonUtils.exportUserFiles(activity, new Probe(), pm, 3, false, false, 0, new int[6]);
+        // the device stand-in writes no DICOM, so the mix-mode recording is reported as failed
+        assertTrue(reported.get(0), reported.get(0).contains("(Failed, ErrorCode = 0)"));
+    }
+
+    @Test
     public void j10_exportVideoOfPatient() throws Exception {
         listen();
         String video = image("5_v.mp4", 10, Color.BLACK);
         CommonUtils.exportVideo(activity, patient(video));
         assertTrue(reported.get(0).endsWith("\n5_v.mp4"));
         assertTrue(new File(exportDir, "5_v.mp4").exists());
+
+        // picked folder where the export folder can't be made: nothing copied, no crash
+        File tree = new File(activity.getCacheDir(), "picked");
+        tree.mkdirs();
+        new File(tree, "UltrasoundFiles").createNewFile();
+        CommonUtils.pickedDir = DocumentFile.fromFile(tree);
+        CommonUtils.toggleExportCustomPath = true;
+        try {
+            CommonUtils.exportVideo(activity, patient(video));
+        } finally {
+            CommonUtils.toggleExportCustomPath = false;
+        }
     }
 
     @Test
@@ -193,6 +226,7 @@ public class CommonUtilsTest {
         assertArrayEquals(new int[]{2, 1}, counts);
         CommonUtils.deleteIndividualFileOnly(to, new File(to, "one.jpg").getAbsolutePath());
         assertFalse(new File(to, "one.jpg").exists());
+        assertTrue(new File(to, "sub/two.jpg").exists());
         CommonUtils.deleteFilesOnly(from);
         assertFalse(new File(from, "sub/two.jpg").exists());
         assertTrue(new File(from, "sub").isDirectory());
@@ -273,7 +307,7 @@ public class CommonUtilsTest {
             CommonUtils.toggleExportCustomPath = false;
         }
 
-        activity.getResources().getDisplayMetrics().xdpi = 320;
+        activity.getResources().getDisplayMetrics().densityDpi = 320;
         assertEquals(50, PDFHelper.pxToDp(activity, 100));
         assertEquals(100, PDFHelper.dpToPx(activity, 50));
     }

@@ -846,13 +846,13 @@ public class PWMeasureView {
         // to DT.
         if (EARatioMeasureStartPoint != null && measureDTPoint == null) {
             mPathEDT.reset();
-            mPathEDT.moveTo(EARatioMeasureStartPoint.x, EARatioMeasureStartPoint.y);
-            mPathEDT.lineTo(measureMousePoint.x, measureMousePoint.y);
+            mPathEDT.moveTo(EARatioMeasureStartPoint.x * scale_x + trans_x, EARatioMeasureStartPoint.y * scale_y + trans_y);
+            mPathEDT.lineTo(measureMousePoint.x * scale_x + trans_x, measureMousePoint.y * scale_y + trans_y);
             canvas.drawPath(mPathEDT, paintDash);
         } else if (EARatioMeasureStartPoint != null && measureDTPoint != null) {
             mPathEDT.reset();
-            mPathEDT.moveTo(EARatioMeasureStartPoint.x, EARatioMeasureStartPoint.y);
-            mPathEDT.lineTo(measureDTPoint.x, measureDTPoint.y);
+            mPathEDT.moveTo(EARatioMeasureStartPoint.x * scale_x + trans_x, EARatioMeasureStartPoint.y * scale_y + trans_y);
+            mPathEDT.lineTo(measureDTPoint.x * scale_x + trans_x, measureDTPoint.y * scale_y + trans_y);
             canvas.drawPath(mPathEDT, paintDash);
         }
 
@@ -1065,18 +1065,18 @@ public class PWMeasureView {
             float y2 = point1_v.y + midBall_v.getWidthOfBall();
             if (isSecondVerticalLine) {
                 paint.setColor(Color.MAGENTA);
-                x1 = point1_v2.x;
-                y1 = point1_v2.y;
-                x2 = point2_v2.x;
-                y2 = point2_v2.y;
+                x1 = point1_v2.x * scale_x + trans_x;
+                y1 = point1_v2.y * scale_y + trans_y;
+                x2 = point2_v2.x * scale_x + trans_x;
+                y2 = point2_v2.y * scale_y + trans_y;
             }
 
             if (isFirstVerticalLine) {
                 paint.setColor(Color.YELLOW);
-                x1 = point1_v.x;
-                y1 = point1_v.y;
-                x2 = point2_v.x;
-                y2 = point2_v.y;
+                x1 = point1_v.x * scale_x + trans_x;
+                y1 = point1_v.y * scale_y + trans_y;
+                x2 = point2_v.x * scale_x + trans_x;
+                y2 = point2_v.y * scale_y + trans_y;
             }
             mPath.reset();
             mPath.moveTo(x1, y1);

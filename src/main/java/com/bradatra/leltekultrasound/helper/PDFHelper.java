@@ -21,6 +21,7 @@ import com.bradatra.utils.CommonUtils;
 import com.bradatra.utils.Log;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -85,6 +86,8 @@ public class PDFHelper {
                 String reportPath = patientIDWithoutSpace + "_" + dateTime + ".pdf";
                 DocumentFile reportFile = writeFileToCustomPath(reportPath, patientIDWithoutSpace, PDFHelper.pickedDirPDF, context);
                 try {
+                    // No file in the picked tree (a folder or the file could not be made).
+                    if (reportFile == null) throw new FileNotFoundException(reportPath);
                     ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(reportFile.getUri(), "w");
                     FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
                     pdfDocument.writeTo(fileOutputStream);
@@ -125,11 +128,9 @@ public class PDFHelper {
                 }
                 File file = new File(dirPath, patientIDWithoutSpace + "_" + dateTime + ".pdf");
                 // write the document content
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     pdfDocument.writeTo(fileOutputStream);
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                     CommonUtils.showDialogOnly(nestedScrollView.getContext(),
                             context.getString(R.string.report_save)
                                     + dirPath + "/" + file.getName());
@@ -156,9 +157,9 @@ public class PDFHelper {
      */
     public static int pxToDp(Context context, int pixels) {
         // dp = 160 * px / metricsDpi
-        float metricsDpi = context.getResources().getDisplayMetrics().xdpi;
-        // Uses xdpi, the physical horizontal dpi. With xdpi 320 the factor is 2, so 100 px becomes
-        // 50 dp.
+        float metricsDpi = context.getResources().getDisplayMetrics().densityDpi;
+        // Uses densityDpi, the logical density that dp is defined by. With densityDpi 320 the
+        // factor is 2, so 100 px becomes 50 dp.
         return Math.round(pixels / (metricsDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
@@ -170,9 +171,9 @@ public class PDFHelper {
      */
     public static int dpToPx(Context context, int dpi) {
         // px = dp * metricsDpi / 160
-        float metricsDpi = context.getResources().getDisplayMetrics().xdpi;
-        // With xdpi 320, 50 dp becomes 100 px. Rounding in both directions means a round trip can
-        // be off by one.
+        float metricsDpi = context.getResources().getDisplayMetrics().densityDpi;
+        // With densityDpi 320, 50 dp becomes 100 px. Rounding in both directions means a round
+        // trip can be off by one.
         return Math.round(dpi * (metricsDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 

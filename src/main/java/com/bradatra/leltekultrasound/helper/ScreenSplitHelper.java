@@ -76,11 +76,9 @@ public class ScreenSplitHelper {
         // The folder path is returned even if writing fails, because the exception is only
         // printed. An empty string therefore means only that a folder could not be created. A file
         // with the same name is overwritten.
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(format, quality, out);
             out.flush();
-            out.close();
             notifyAlbum(context, file);
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,11 +121,9 @@ public class ScreenSplitHelper {
         int quality = 100;
         File file = new File(folder_real, fileName + ".jpg");
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(format, quality, out);
             out.flush();
-            out.close();
             notifyAlbum(context, file);
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,10 +169,8 @@ public class ScreenSplitHelper {
         for (int i = 0; i < listImportImageText.size(); i++) {
             WantToWrite += listImportImageText.get(i);
         }
-        try {
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file));
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file))) {
             writer.write(WantToWrite);
-            writer.close();
             notifyAlbum(context, file);
         } catch (IOException ignored) {
 
@@ -219,10 +213,8 @@ public class ScreenSplitHelper {
         for (int i = 0; i < listImportImageText.size(); i++) {
             jArray.put(listImportImageText.get(i));
         }
-        try {
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file));
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file))) {
             writer.write(jArray.toString());
-            writer.close();
             notifyAlbum(context, file);
         } catch (IOException ignored) {
 
@@ -255,11 +247,9 @@ public class ScreenSplitHelper {
         int quality = 100;
         File file = new File(folder_real, fileName + ".jpg");
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(format, quality, out);
             out.flush();
-            out.close();
             notifyAlbum(context, file);
         } catch (Exception e) {
             e.printStackTrace();
@@ -325,18 +315,14 @@ public class ScreenSplitHelper {
             Probe.CannotImport = R.string.import_cannot;
         } else {
             String path = importFilePath + "/" + name;
-            try {
-                InputStream inputStream = new FileInputStream(path);
-                InputStreamReader inputStreamReader = new InputStreamReader( inputStream );
-                BufferedReader bufferedReader = new BufferedReader( inputStreamReader );
+            try (InputStream inputStream = new FileInputStream(path);
+                 InputStreamReader inputStreamReader = new InputStreamReader( inputStream );
+                 BufferedReader bufferedReader = new BufferedReader( inputStreamReader )) {
                 String receiveString;
                 StringBuilder stringBuilder = new StringBuilder();
                 while ( ( receiveString = bufferedReader.readLine() ) != null ) {
                     stringBuilder.append(receiveString);
                 }
-                bufferedReader.close();
-                inputStreamReader.close();
-                inputStream.close();
                 tmp = stringBuilder.toString();
             } catch (IOException e) {
                 Log.d("LesonoDEBUG", "IOException readTextFromDir:" + e.getMessage());
@@ -346,14 +332,14 @@ public class ScreenSplitHelper {
         if (tmp != null) {
             // readLine already dropped the line breaks, so ";" is the only delimiter. The second
             // "_" field of the first entry must parse to the current probe type: for "Probe_3;..."
-            // that field is "3". A mismatch or a non-number sets CannotImport.
+            // that field is "3". A mismatch, a non-number or a missing field sets CannotImport.
             inputText = new ArrayList<>(Arrays.asList(tmp.split(";")));
             try {
                 String[] tmpArrayString = inputText.get(0).split("_");
                 if (Integer.parseInt(tmpArrayString[1]) != Probe.getProbeType()) {
                     Probe.CannotImport = R.string.import_cannot;
                 }
-            } catch (NumberFormatException ex) {
+            } catch (NumberFormatException | IndexOutOfBoundsException ex) {
                 Probe.CannotImport = R.string.import_cannot;
             }
         }
@@ -386,18 +372,14 @@ public class ScreenSplitHelper {
             Probe.CannotImport = R.string.import_cannot;
         } else {
             String path = importFilePath + "/" + name;
-            try {
-                InputStream inputStream = new FileInputStream(path);
-                InputStreamReader inputStreamReader = new InputStreamReader( inputStream );
-                BufferedReader bufferedReader = new BufferedReader( inputStreamReader );
+            try (InputStream inputStream = new FileInputStream(path);
+                 InputStreamReader inputStreamReader = new InputStreamReader( inputStream );
+                 BufferedReader bufferedReader = new BufferedReader( inputStreamReader )) {
                 String receiveString;
                 StringBuilder stringBuilder = new StringBuilder();
                 while ( ( receiveString = bufferedReader.readLine() ) != null ) {
                     stringBuilder.append(receiveString);
                 }
-                bufferedReader.close();
-                inputStreamReader.close();
-                inputStream.close();
                 tmp = stringBuilder.toString();
             } catch (IOException e) {
                 Log.d("LesonoDEBUG", "IOException readTextFromDir:" + e.getMessage());
@@ -416,8 +398,8 @@ public class ScreenSplitHelper {
                     try {
                         // "tag" and "value" are cast to String, so the probe type must be stored
                         // as text such as "3", not as a JSON number. An element without "tag"
-                        // throws JSONException, which ends the loop and keeps the earlier elements
-                        // in the list.
+                        // throws JSONException, which ends the loop, keeps the earlier elements
+                        // in the list and sets CannotImport.
                         if (((String) jArray.getJSONObject(i).get("tag")).equals("ProbeType")) {
                             if (Integer.parseInt((String)jArray.getJSONObject(i).get("value")) != Probe.getProbeType()) {
                                 Probe.CannotImport = R.string.import_cannot;
@@ -429,6 +411,7 @@ public class ScreenSplitHelper {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Probe.CannotImport = R.string.import_cannot;
             }
         }
         return inputText;

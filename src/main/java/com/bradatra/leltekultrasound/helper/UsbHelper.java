@@ -104,8 +104,8 @@ public class UsbHelper extends BroadcastReceiver {
 	}
 
 	/**
-	 * Requests permission for the first device in the map only, whatever its ids, and returns 0 or
-	 * 1. The result arrives later in onReceive.
+	 * Requests permission for the first probe (vendor 0x2BE5, product 0x0302) in the map only, and
+	 * returns 0 or 1. The result arrives later in onReceive.
 	 */
 	public int enumDev(Context context) {
 		showMsg("enum devices.");
@@ -125,6 +125,9 @@ public class UsbHelper extends BroadcastReceiver {
 			int productId = d.getProductId();
 			showMsg("vendorId=" + vendorId);
 			showMsg("productId=" + productId);
+			if ((productId != 0x0302) || (vendorId != 0x2BE5)) {
+				continue;
+			}
 
 			requestPermission(d);
 			cnt++;

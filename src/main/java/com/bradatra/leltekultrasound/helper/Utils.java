@@ -79,11 +79,10 @@ public class Utils {
             File myDir = context.getFilesDir();
 
             File file = new File(myDir, fileName + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             showToast(context, context.getString(R.string.image_saved));
 
             PrefrenceData.getInstance().saveImage(file.getAbsolutePath());

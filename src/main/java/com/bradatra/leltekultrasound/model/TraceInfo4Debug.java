@@ -96,10 +96,10 @@ public class TraceInfo4Debug {
 
 
     public static void printCurrentActivityAndLine(String pCurrentActivityString){
-        // The stored entry ends in a time suffix, so this skips any name contained in the last
-        // entry, including a repeat of the same activity. A null argument throws
-        // NullPointerException here.
-        if(currentUIActivityString.contains(pCurrentActivityString))
+        // The stored entry ends in a time suffix, so this skips any non-empty name contained in
+        // the last entry, including a repeat of the same activity. An empty name records "nil". A
+        // null argument throws NullPointerException here.
+        if(!pCurrentActivityString.equals("") && currentUIActivityString.contains(pCurrentActivityString))
             return;
         else if(!pCurrentActivityString.equals("")){
             currentUIActivityString=pCurrentActivityString;

@@ -70,6 +70,11 @@ public class ScreenSplitHelperTest {
         Probe.CannotImport = 0;
         assertNull(ScreenSplitHelper.readImgFromDir(context, probe, browse, "none.jpg"));
         assertEquals(R.string.import_cannot, Probe.CannotImport);
+
+        Probe.CannotImport = 0;
+        ScreenSplitHelper.exportImportText(context, new ArrayList<>(Arrays.asList("Probe;")), "8", "bare");
+        ScreenSplitHelper.readTextFromDir(context, probe, browse, "bare.txt");
+        assertEquals(R.string.import_cannot, Probe.CannotImport);
     }
 
     @Test
