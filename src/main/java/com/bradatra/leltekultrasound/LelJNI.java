@@ -1208,8 +1208,8 @@ public class LelJNI implements Probe.ScanListener, Probe.InfoListener, Probe.Sys
      */
     enum EnumGSensor {
         GSensorNone(0x00),
-        GSensorMotion((0x01)),
-        GSensorSleep((0x02));
+        GSensorMotion(0x01),
+        GSensorSleep(0x02);
 
         private final int intValue;
 

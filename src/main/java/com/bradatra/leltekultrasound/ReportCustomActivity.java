@@ -117,7 +117,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
     }
 
     private void initView() {
-        mEditTitle = (EditText) findViewById(R.id.edtTitle_custReport);
+        mEditTitle = findViewById(R.id.edtTitle_custReport);
         mEditTitle.setText(prefs.getString(LEL_SYS_SETTING_PDF_TITLE, ""));
         mEditTitle.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -130,8 +130,8 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
                 return false;
             }
         });
-        mNestScrPDF = (NestedScrollView) findViewById(R.id.nScroll_custReport);
-        mEditName = (EditText)findViewById(R.id.edtName_custReport);
+        mNestScrPDF = findViewById(R.id.nScroll_custReport);
+        mEditName = findViewById(R.id.edtName_custReport);
         String lastNm = pm.get_lastName();
         String firstNm = pm.get_firstName();
         String middleNm = pm.get_middleName();
@@ -139,9 +139,9 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
         if (TextUtils.isEmpty(name.trim()))
             name = getString(R.string.full_name);
         mEditName.setText(name);
-        mEditMRN = (EditText)findViewById(R.id.edtMrn_custReport);
+        mEditMRN = findViewById(R.id.edtMrn_custReport);
         mEditMRN.setText(pm.get_MRN());
-        mEditSex = (EditText) findViewById(R.id.edtSex_custReport);
+        mEditSex = findViewById(R.id.edtSex_custReport);
         String sex = pm.get_sex();
         // Stored English values are shown as Chinese labels. Any other value leaves the field as
         // the layout sets it.
@@ -152,14 +152,14 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
         else if (sex.equals("Other"))
             mEditSex.setText("其他");
 
-        mRecycImage = (RecyclerView) findViewById(R.id.image_custReport);
-        mEditPerformedBy = (EditText) findViewById(R.id.edtPerformedBy_custReport);
+        mRecycImage = findViewById(R.id.image_custReport);
+        mEditPerformedBy = findViewById(R.id.edtPerformedBy_custReport);
         String doctor = pm.get_performedBy();
         if (TextUtils.isEmpty(doctor))
             doctor = getString(R.string.default_doctor);
         mEditPerformedBy.setText(doctor);
 
-        mEditDate = (EditText) findViewById(R.id.edtDate_custReport);
+        mEditDate = findViewById(R.id.edtDate_custReport);
         mEditDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,7 +167,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
             }
         });
 
-        mEditExamDate = (EditText) findViewById(R.id.edtExamDate_custReport);
+        mEditExamDate = findViewById(R.id.edtExamDate_custReport);
         mEditExamDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,7 +192,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
             e.printStackTrace();
         }
         mEditExamDate.setText(examDate);
-        mImgOutput = (ImageView) findViewById(R.id.imgOutput_custReport);
+        mImgOutput = findViewById(R.id.imgOutput_custReport);
         mImgOutput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,7 +237,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
             }
         });
 
-        backBtn = (ImageButton) findViewById(R.id.imgBack_custReport);
+        backBtn = findViewById(R.id.imgBack_custReport);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,7 +245,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
             }
         });
 
-        mLytShare = (LinearLayout) findViewById(R.id.lytShare_custReport);
+        mLytShare = findViewById(R.id.lytShare_custReport);
         mLytShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

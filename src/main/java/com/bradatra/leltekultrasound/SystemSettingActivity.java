@@ -89,33 +89,33 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
     }
 
     private void loadLayout(){
-        mImgBack = (ImageView) findViewById(R.id.system_setting_imgBack);
+        mImgBack = findViewById(R.id.system_setting_imgBack);
         mImgBack.setOnClickListener(this);
-        mBtnMultiFrameMode = (Button) findViewById(R.id.system_setting_multi_mode);
+        mBtnMultiFrameMode = findViewById(R.id.system_setting_multi_mode);
         mBtnMultiFrameMode.setOnClickListener(this);
-        mBtnMultiFrameImageSize = (Button) findViewById(R.id.system_setting_multi_imgSize);
+        mBtnMultiFrameImageSize = findViewById(R.id.system_setting_multi_imgSize);
         mBtnMultiFrameImageSize.setOnClickListener(this);
-        mBtnQuickSaveImage = (Button) findViewById(R.id.system_setting_quickSave);
+        mBtnQuickSaveImage = findViewById(R.id.system_setting_quickSave);
         mBtnQuickSaveImage.setOnClickListener(this);
-        mBtnSetWiFiChannel = (Button) findViewById(R.id.system_setting_channel);
+        mBtnSetWiFiChannel = findViewById(R.id.system_setting_channel);
         mBtnSetWiFiChannel.setOnClickListener(this);
-        mBtnSet5GWiFiChannel = (Button) findViewById(R.id.system_setting_5g_channel);
+        mBtnSet5GWiFiChannel = findViewById(R.id.system_setting_5g_channel);
         mBtnSet5GWiFiChannel.setOnClickListener(this);
-        mBtnAutoSetGoodWiFiChannel = (Button) findViewById(R.id.system_setting_auto_good_channel);
+        mBtnAutoSetGoodWiFiChannel = findViewById(R.id.system_setting_auto_good_channel);
         mBtnAutoSetGoodWiFiChannel.setOnClickListener(this);
-        mBtnSetChargeWhileScanning = (Button) findViewById(R.id.system_setting_allow_charge);
+        mBtnSetChargeWhileScanning = findViewById(R.id.system_setting_allow_charge);
         mBtnSetChargeWhileScanning.setOnClickListener(this);
-        mBtnAppium = (Button) findViewById(R.id.system_setting_appium);
+        mBtnAppium = findViewById(R.id.system_setting_appium);
         mBtnAppium.setOnClickListener(this);
-        mBtnScreenRecord = (Button) findViewById(R.id.system_setting_screen_record);
+        mBtnScreenRecord = findViewById(R.id.system_setting_screen_record);
         mBtnScreenRecord.setOnClickListener(this);
-        mBtnFPGAUpdate = (Button) findViewById(R.id.system_setting_fpga_update);
+        mBtnFPGAUpdate = findViewById(R.id.system_setting_fpga_update);
         mBtnFPGAUpdate.setOnClickListener(this);
 
-        imgFilesExport = (ImageView) findViewById(R.id.imgFilesExport);
+        imgFilesExport = findViewById(R.id.imgFilesExport);
         imgFilesExport.setOnClickListener(this);
-        txvFilesCounts = (TextView) findViewById(R.id.txvFilesCounts);
-        edtFilesSearch = (EditText) findViewById(R.id.edtFilesSearch);
+        txvFilesCounts = findViewById(R.id.txvFilesCounts);
+        edtFilesSearch = findViewById(R.id.edtFilesSearch);
         edtFilesSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -146,7 +146,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        mBtnPDFSelect = (Button) findViewById(R.id.system_setting_pdf_select);
+        mBtnPDFSelect = findViewById(R.id.system_setting_pdf_select);
         mBtnPDFSelect.setOnClickListener(this);
         Log.d("LesonoDEBUG","pass:"+password);
         if(password.equals("general")){

@@ -53,32 +53,32 @@ public class UIFeature {
      * six entries, so getMiTi indexes 0..5 are valid for them. The _501 and _51 tables have a
      * seventh entry that only the ocular override reads.
      */
-    private final float[] Ti_Linear = new float[]{(float) 0.56, (float) 0.56, (float) 0.61, (float) 0.49, (float) 0.61, (float) 0.56};
-    private final float[] Mi_Linear = new float[]{(float) 0.54, (float) 0.54, (float) 0.54, (float) 0.67, (float) 0.54, (float) 0.54};
+    private final float[] Ti_Linear = new float[]{0.56f, 0.56f, 0.61f, 0.49f, 0.61f, 0.56f};
+    private final float[] Mi_Linear = new float[]{0.54f, 0.54f, 0.54f, 0.67f, 0.54f, 0.54f};
 
-    private final float[] Ti_Linear_501 = new float[]{(float) 0.27, (float) 0.16, (float) 0.14, (float) 0.16, (float) 0.14, (float) 0.31, (float) 0.08};
-    private final float[] Mi_Linear_501 = new float[]{(float) 0.60, (float) 1.04, (float) 0.67, (float) 0.86, (float) 0.67, (float) 1.49, (float) 0.18};
+    private final float[] Ti_Linear_501 = new float[]{0.27f, 0.16f, 0.14f, 0.16f, 0.14f, 0.31f, 0.08f};
+    private final float[] Mi_Linear_501 = new float[]{0.60f, 1.04f, 0.67f, 0.86f, 0.67f, 1.49f, 0.18f};
 
-    private final float[] Ti_Linear_51 = new float[]{(float) 0.18, (float) 0.11, (float) 0.08, (float) 0.80, (float) 0.08, (float) 0.31, (float) 0.08};
-    private final float[] Mi_Linear_51 = new float[]{(float) 0.57, (float) 0.80, (float) 0.51, (float) 1.21, (float) 0.51, (float) 1.22, (float) 0.18};
+    private final float[] Ti_Linear_51 = new float[]{0.18f, 0.11f, 0.08f, 0.80f, 0.08f, 0.31f, 0.08f};
+    private final float[] Mi_Linear_51 = new float[]{0.57f, 0.80f, 0.51f, 1.21f, 0.51f, 1.22f, 0.18f};
 
-    private final float[] Ti_Convex = new float[]{(float) 0.60, (float) 0.60, (float) 0.71, (float) 0.72, (float) 0.71, (float) 0.60};
-    private final float[] Mi_Convex = new float[]{(float) 0.42, (float) 0.42, (float) 0.42, (float) 1.09, (float) 0.42, (float) 0.42};
+    private final float[] Ti_Convex = new float[]{0.60f, 0.60f, 0.71f, 0.72f, 0.71f, 0.60f};
+    private final float[] Mi_Convex = new float[]{0.42f, 0.42f, 0.42f, 1.09f, 0.42f, 0.42f};
 
-    private final float[] Mi_ConvexTHI = new float[]{(float) 0.79, (float) 0.76, (float) 0.46, (float) 0.76, (float) 0.46, (float) 0.79};
-    private final float[] Ti_ConvexTHI = new float[]{(float) 0.700, (float) 0.044, (float) 1.060, (float) 2.240, (float) 1.060, (float) 0.700};
+    private final float[] Mi_ConvexTHI = new float[]{0.79f, 0.76f, 0.46f, 0.76f, 0.46f, 0.79f};
+    private final float[] Ti_ConvexTHI = new float[]{0.700f, 0.044f, 1.060f, 2.240f, 1.060f, 0.700f};
 
-    private final float[] Mi_Endo = new float[]{(float) 0.34, (float) 0.70, (float) 0.33, (float) 0.61, (float) 0.33, (float) 0.34};
-    private final float[] Ti_Endo = new float[]{(float) 0.59, (float) 0.005, (float) 0.70, (float) 0.20, (float) 0.70, (float) 0.59};
+    private final float[] Mi_Endo = new float[]{0.34f, 0.70f, 0.33f, 0.61f, 0.33f, 0.34f};
+    private final float[] Ti_Endo = new float[]{0.59f, 0.005f, 0.70f, 0.20f, 0.70f, 0.59f};
 
-    private final float[] Mi_MicroConvex = new float[]{(float) 0.37, (float) 0.69, (float) 0.33, (float) 0.91, (float) 0.33, (float) 0.37};
-    private final float[] Ti_MicroConvex = new float[]{(float) 0.59, (float) 0.005, (float) 0.70, (float) 0.42, (float) 0.70, (float) 0.59};
+    private final float[] Mi_MicroConvex = new float[]{0.37f, 0.69f, 0.33f, 0.91f, 0.33f, 0.37f};
+    private final float[] Ti_MicroConvex = new float[]{0.59f, 0.005f, 0.70f, 0.42f, 0.70f, 0.59f};
 
-    private final float[] Mi_PhaseArray = new float[]{(float) 0.72, (float) 0.39, (float) 0.65, (float) 0.41, (float) 0.65, (float) 0.72};
-    private final float[] Ti_PhaseArray = new float[]{(float) 0.34, (float) 0.011, (float) 0.49, (float) 0.82, (float) 0.49, (float) 0.34};
+    private final float[] Mi_PhaseArray = new float[]{0.72f, 0.39f, 0.65f, 0.41f, 0.65f, 0.72f};
+    private final float[] Ti_PhaseArray = new float[]{0.34f, 0.011f, 0.49f, 0.82f, 0.49f, 0.34f};
 
-    private final float[] Mi_MicroConvexTHI = new float[]{(float) 1.1, (float) 1.1, (float) 1.1, (float) 1.1, (float) 1.1, (float) 1.1};
-    private final float[] Ti_MicroConvexTHI = new float[]{(float) 0.200, (float) 0.200, (float) 0.200, (float) 0.200, (float) 0.200, (float) 0.200};
+    private final float[] Mi_MicroConvexTHI = new float[]{1.1f, 1.1f, 1.1f, 1.1f, 1.1f, 1.1f};
+    private final float[] Ti_MicroConvexTHI = new float[]{0.200f, 0.200f, 0.200f, 0.200f, 0.200f, 0.200f};
 
     private int mDefpart_idx;
     private int preset_partid;

@@ -1227,7 +1227,7 @@ public class CommonUtils {
         LayoutInflater mInflater = LayoutInflater.from(context);
         View view = mInflater.inflate(R.layout.lel_alert_1,null);
         //  check box
-        CheckBox skip = (CheckBox)view.findViewById(R.id.skip);
+        CheckBox skip = view.findViewById(R.id.skip);
         builder.setView(view);
         builder.setTitle(R.string.apilevel30_alert_title);
         builder.setIcon(android.R.drawable.ic_dialog_alert);

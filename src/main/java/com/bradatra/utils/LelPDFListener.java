@@ -28,7 +28,7 @@ import com.bradatra.leltekultrasound.LelJNI;
  * Listens to a PDFView. A tap on a QR code opens the link it holds through DeviceConnActivity, so
  * act must be that activity type.
  */
-public class LelPDFListener extends Object implements OnTapListener, OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
+public class LelPDFListener implements OnTapListener, OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
 
     private Activity act;
 

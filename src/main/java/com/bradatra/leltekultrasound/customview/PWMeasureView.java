@@ -322,7 +322,7 @@ public class PWMeasureView {
 
         canvasInitY = canvasHeight / 2;
 
-        float[] params = {(float) cavasWidth, (float) canvasHeight};
+        float[] params = {cavasWidth, canvasHeight};
 
         jniTmp.LelSetParamArray(Probe.EnumMode.MODE_PW.getValue(), CommonId.ParamId.PARAM_PW_MEASURE_VTI_ENV.getValue(), params);
 
@@ -535,9 +535,9 @@ public class PWMeasureView {
                 // Velocity is the offset from the baseline divided by pixelSpeedProportion,
                 // positive above the baseline unless isReverse. Example: baselineY 300, PSV at y
                 // 180, proportion 2 gives 60 cm/s.
-                psv = (float) (measurePSPoint.y - baselineY);
+                psv = measurePSPoint.y - baselineY;
             } else {
-                psv = (float) (baselineY - measurePSPoint.y);
+                psv = baselineY - measurePSPoint.y;
             }
 
             psv /= pixelSpeedProportion;
@@ -545,9 +545,9 @@ public class PWMeasureView {
 
         if (piMeasureDPoint != null) {
             if (isReverse) {
-                d_velocity = (float) (piMeasureDPoint.y - baselineY);
+                d_velocity = piMeasureDPoint.y - baselineY;
             } else {
-                d_velocity = (float) (baselineY - piMeasureDPoint.y);
+                d_velocity = baselineY - piMeasureDPoint.y;
             }
 
             d_velocity /= pixelSpeedProportion;
@@ -745,9 +745,9 @@ public class PWMeasureView {
         Float edv = null;
         if (measurePSPoint != null) {
             if (isReverse) {
-                psv = (float) (measurePSPoint.y - baselineY);
+                psv = measurePSPoint.y - baselineY;
             } else {
-                psv = (float) (baselineY - measurePSPoint.y);
+                psv = baselineY - measurePSPoint.y;
             }
 
             psv /= pixelSpeedProportion;
@@ -755,9 +755,9 @@ public class PWMeasureView {
 
         if (riMeasureEDPoint != null) {
             if (isReverse) {
-                edv = (float) (riMeasureEDPoint.y - baselineY);
+                edv = riMeasureEDPoint.y - baselineY;
             } else {
-                edv = (float) (baselineY - riMeasureEDPoint.y);
+                edv = baselineY - riMeasureEDPoint.y;
             }
 
             edv /= pixelSpeedProportion;
@@ -865,9 +865,9 @@ public class PWMeasureView {
         Float aVal = null;
         if (EARatioMeasureStartPoint != null) {
             if (isReverse) {
-                eVal = (float) (EARatioMeasureStartPoint.y - baselineY);
+                eVal = EARatioMeasureStartPoint.y - baselineY;
             } else {
-                eVal = (float) (baselineY - EARatioMeasureStartPoint.y);
+                eVal = baselineY - EARatioMeasureStartPoint.y;
             }
 
             eVal /= pixelSpeedProportion;
@@ -875,9 +875,9 @@ public class PWMeasureView {
 
         if (EARatioMeasureAPoint != null) {
             if (isReverse) {
-                aVal = (float) (EARatioMeasureAPoint.y - baselineY);
+                aVal = EARatioMeasureAPoint.y - baselineY;
             } else {
-                aVal = (float) (baselineY - EARatioMeasureAPoint.y);
+                aVal = baselineY - EARatioMeasureAPoint.y;
             }
 
             aVal /= pixelSpeedProportion;
@@ -895,7 +895,7 @@ public class PWMeasureView {
 
             // DT uses the same column-to-time rule as T. Example: 120 px on a 1200 px canvas,
             // buffer width 888 and FPS 444 give 0.2 s, shown as 200.00 ms.
-            dtScale = ((float)Math.abs(measureDTPoint.x - EARatioMeasureStartPoint.x) / (float)canvasWidth);
+            dtScale = (Math.abs(measureDTPoint.x - EARatioMeasureStartPoint.x) / canvasWidth);
             dtScale *= bitmapBuffer_width;
             dtScale /= m_strPWPara_FPS;
         }
