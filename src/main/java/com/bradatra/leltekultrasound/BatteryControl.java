@@ -10,7 +10,6 @@ public class BatteryControl {
     public static int batteryLevel(int batLevel) {
         // Always overwritten by one of the branches below.
         int imageIndex = 2; // default
-        int imageIdentifier;
         if (batLevel >= 400) {
             batLevel = batLevel - 400;
             if (batLevel > 75)
@@ -38,7 +37,6 @@ public class BatteryControl {
             else
                 imageIndex = 0;
         }
-        imageIdentifier = idImageViewBatteryLevel[imageIndex];
-        return imageIdentifier;
+        return idImageViewBatteryLevel[imageIndex];
     }
 }

@@ -58,8 +58,7 @@ public class GAnalytics {
     public int getTimeSec_Mode(int mode)
     {
         // Truncates to whole seconds: 2999 ms gives 2.
-        long timeSec = (mode_time[mode] / 1000) ;
-        return (int) timeSec;
+        return (int) (mode_time[mode] / 1000);
     }
 
     public void setTime_HomeToScan(long time)
@@ -83,8 +82,7 @@ public class GAnalytics {
     public int getTimeSec_Scan()
     {
         // Both times are in milliseconds: 90500 ms gives 90.
-        int timeSec = (int)(time_end - time_start) / 1000 ;
-        return timeSec;
+        return (int)(time_end - time_start) / 1000;
     }
 
     /**

@@ -70,9 +70,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         // lets the layout's root params apply.
         final View view = LayoutInflater.from(mContext).inflate(resLayout, viewGroup, false);
 
-        final BaseViewHolder holder = new BaseViewHolder(view);
-
-        return holder;
+        return new BaseViewHolder(view);
     }
 
     /**

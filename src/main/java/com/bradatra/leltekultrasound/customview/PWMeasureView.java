@@ -208,8 +208,6 @@ public class PWMeasureView {
         this.canvasWidth = cavasWidth;
         this.canvasHeight = canvasHeight;
 
-        int a = cavasWidth / 3;
-
         canvasInitY = canvasHeight / 2;
         touchDownTime = 0;
         measureType = PWMeasureViewType.RI;
@@ -264,8 +262,6 @@ public class PWMeasureView {
         this.canvasWidth = cavasWidth;
         this.canvasHeight = canvasHeight;
 
-        int a = cavasWidth / 3;
-
         canvasInitY = canvasHeight / 2;
         measureType = PWMeasureViewType.PI;
 
@@ -318,8 +314,6 @@ public class PWMeasureView {
         this.canvasWidth = cavasWidth;
         this.canvasHeight = canvasHeight;
 
-        int a = cavasWidth / 3;
-
         canvasInitY = canvasHeight / 2;
 
         float[] params = {cavasWidth, canvasHeight};
@@ -367,8 +361,6 @@ public class PWMeasureView {
     public void startPWMeasureEARatio(int cavasWidth, int canvasHeight, float[] mat) {
         this.canvasWidth = cavasWidth;
         this.canvasHeight = canvasHeight;
-
-        int a = cavasWidth / 3;
 
         canvasInitY = canvasHeight / 2;
         touchDownTime = 0;
@@ -1220,13 +1212,11 @@ public class PWMeasureView {
     }
 
     public  String getReportMVerticalMeasureDistance() {
-        String temp = String.format(Locale.ENGLISH, "%.3f", MVerticalMeasure);
-        return temp;
+        return String.format(Locale.ENGLISH, "%.3f", MVerticalMeasure);
     }
 
     public  String getReportMVerticalMeasureDistance2() {
-        String temp = String.format(Locale.ENGLISH, "%.3f", MVerticalMeasure2);
-        return temp;
+        return String.format(Locale.ENGLISH, "%.3f", MVerticalMeasure2);
     }
 
     public  void SetMmodePRF(float prf) { prfMmode = prf; }

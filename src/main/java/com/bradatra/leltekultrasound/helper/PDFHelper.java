@@ -63,10 +63,10 @@ public class PDFHelper {
             int pageCount = contentHeight % defaultHeight != 0 ? contentHeight / defaultHeight + 1 : contentHeight / defaultHeight;
             for (int page = 0; page < pageCount; page++) {
                 PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(nestedScrollView.getWidth(),
-                        0 + defaultHeight, 1)
+                        defaultHeight, 1)
                         .setContentRect(new Rect(0, 0,
                                 nestedScrollView.getWidth(),
-                                0 + defaultHeight)).create();
+                                defaultHeight)).create();
                 PdfDocument.Page mPage = pdfDocument.startPage(pageInfo);
                 Canvas canvas = mPage.getCanvas();
                 // shift the view so this page shows its own slice of the content
@@ -228,11 +228,9 @@ public class PDFHelper {
 
                 for (DocumentFile lelDirItem : lelDir.listFiles()) {
                     if (lelDirItem.isDirectory() && lelDirItem.getName().equals(level1)) {
-                        DocumentFile patientIDDir = lelDirItem;
                         // createFile runs for every matching folder, so duplicate folder names
                         // create several files and only the last is returned.
-                        DocumentFile curPatientIDFile = patientIDDir.createFile("application/pdf", path);
-                        reportFile = curPatientIDFile;
+                        reportFile = lelDirItem.createFile("application/pdf", path);
                     }
                 }
             }

@@ -39,7 +39,7 @@ public class ScreenSplitHelper {
      */
     public static int mFolderType = 0; // 0: Full Screen; 1: Dual Screen
 
-    public static String exportBrowsePic(Context context, Bitmap bmp, String patientId, String fileName) {
+    public static String exportBrowsePic(Context context, Bitmap bitmap, String patientId, String fileName) {
         String folderName = CommonUtils.getLelStoragePath();
         File folder = new File(folderName, context.getString(R.string.folder_name));
 
@@ -68,7 +68,6 @@ public class ScreenSplitHelper {
         if ((!folder_real.exists()) && (!folder_real.mkdir())) {
             return "";
         }
-        Bitmap bitmap = bmp;
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         int quality = 100;
         File file = new File(folder_real, fileName + ".jpg");
@@ -90,7 +89,7 @@ public class ScreenSplitHelper {
      * Same layout as exportBrowsePic but in the data folders. readImgFromDir maps a browse path
      * onto these.
      */
-    public static String exportImportPic(Context context, Bitmap bmp, String patientId, String fileName) {
+    public static String exportImportPic(Context context, Bitmap bitmap, String patientId, String fileName) {
         String folderName = CommonUtils.getLelStoragePath();
         File folder = new File(folderName, context.getString(R.string.folder_name));
 
@@ -116,7 +115,6 @@ public class ScreenSplitHelper {
         if ((!folder_real.exists()) && (!folder_real.mkdir())) {
             return "";
         }
-        Bitmap bitmap = bmp;
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         int quality = 100;
         File file = new File(folder_real, fileName + ".jpg");
@@ -242,13 +240,12 @@ public class ScreenSplitHelper {
         if ((!folder_real.exists()) && (!folder_real.mkdir())) {
             return "";
         }
-        Bitmap b = bitmap;
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         int quality = 100;
         File file = new File(folder_real, fileName + ".jpg");
 
         try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(format, quality, out);
+            bitmap.compress(format, quality, out);
             out.flush();
             notifyAlbum(context, file);
         } catch (Exception e) {

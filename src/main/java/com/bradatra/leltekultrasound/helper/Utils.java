@@ -533,13 +533,11 @@ public class Utils {
         return bmOut;
     }
 
-    public static String renameDBPath (Context context, ArrayList<String> imagePathListTemp, String[] oldPatientInfoListTemp,String[] newPatientInfoListTemp) {
+    public static String renameDBPath (Context context, ArrayList<String> imagePathListTemp, String[] oldPatientInfoList,String[] newPatientInfoList) {
 
         // The working copy receives the new paths, while imagePathListTemp keeps supplying the old
         // path at the same index, so the caller's list is left unchanged.
         ArrayList<String> imagePathList = new ArrayList<String>(imagePathListTemp);
-        String[] newPatientInfoList = newPatientInfoListTemp;
-        String[] oldPatientInfoList = oldPatientInfoListTemp;
         String saveInfoNamePT = oldPatientInfoList[1] + "_" + oldPatientInfoList[2] + "_" + oldPatientInfoList[3];
 
         if(saveInfoNamePT.length() <= 1){
@@ -661,10 +659,8 @@ public class Utils {
         return newPathDB;
     }
 
-    public static boolean renameExternalDirAndFile (Context context, String[] oldPatientInfoListTemp,String[] newPatientInfoListTemp) {
+    public static boolean renameExternalDirAndFile (Context context, String[] oldPatientInfoList,String[] newPatientInfoList) {
 
-        String[] newPatientInfoList = newPatientInfoListTemp;
-        String[] oldPatientInfoList = oldPatientInfoListTemp;
         String saveInfoNamePT = oldPatientInfoList[1] + "_" + oldPatientInfoList[2] + "_" + oldPatientInfoList[3];
 
         if(saveInfoNamePT.length() <= 1){
