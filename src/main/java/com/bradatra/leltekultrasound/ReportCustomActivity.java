@@ -467,7 +467,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
         shareIntent.setType("application/pdf");
 
         File imageFile = new File(shareFilePath);
-        Log.d("LesonoDEBUG", "shareLauncher imageFile.exists:" + imageFile.getAbsolutePath());
+        Log.d(LelJNI.DEBUG_TAG, "shareLauncher imageFile.exists:" + imageFile.getAbsolutePath());
 
         Uri uri = null;
         if (imageFile.exists()) {
@@ -508,7 +508,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
                     //set persistable permission
                     PDFHelper.setExportCustomPermission(Probe.usbUri, this);
 
-                    Log.d("LesonoDEBUG", "設定路徑:" + Probe.usbUri.getPath());
+                    Log.d(LelJNI.DEBUG_TAG, "設定路徑:" + Probe.usbUri.getPath());
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -148,7 +148,7 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
 
         mBtnPDFSelect = findViewById(R.id.system_setting_pdf_select);
         mBtnPDFSelect.setOnClickListener(this);
-        Log.d("LesonoDEBUG","pass:"+password);
+        Log.d(LelJNI.DEBUG_TAG,"pass:"+password);
         if(password.equals("general")){
             mBtnPDFSelect.setVisibility(View.VISIBLE);
         }else{
@@ -164,15 +164,15 @@ public class SystemSettingActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> adapterView, View arg1, int i, long l) {
                 if (i <= lstPDFFormat.getHeaderViewsCount() - 1) {
-                    Log.d("LesonoDEBUG","Clicked on header");
+                    Log.d(LelJNI.DEBUG_TAG,"Clicked on header");
                 } else {
-                    Log.d("LesonoDEBUG","1 onItemClick "+i);
+                    Log.d(LelJNI.DEBUG_TAG,"1 onItemClick "+i);
                     if (adapterView.getItemAtPosition(i) != null) {
                         String selectedItem = adapterView.getItemAtPosition(i).toString();
                         pref.edit().putInt(LEL_SYS_SETTING_PDF_FORMAT, i).apply();
-                        Log.d("LesonoDEBUG","onItemClick "+selectedItem);
+                        Log.d(LelJNI.DEBUG_TAG,"onItemClick "+selectedItem);
                     } else {
-                        Log.e("LesonoDEBUG", "Clicked item is null");
+                        Log.e(LelJNI.DEBUG_TAG, "Clicked item is null");
                     }
                 }
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.bradatra.leltekultrasound.LelJNI;
 import com.bradatra.leltekultrasound.R;
 import com.bradatra.utils.CommonUtils;
 import com.bradatra.utils.Log;
@@ -322,7 +323,7 @@ public class ScreenSplitHelper {
                 }
                 tmp = stringBuilder.toString();
             } catch (IOException e) {
-                Log.d("LesonoDEBUG", "IOException readTextFromDir:" + e.getMessage());
+                Log.d(LelJNI.DEBUG_TAG, "IOException readTextFromDir:" + e.getMessage());
                 Probe.CannotImport = R.string.io_exception_txt;
             }
         }
@@ -379,7 +380,7 @@ public class ScreenSplitHelper {
                 }
                 tmp = stringBuilder.toString();
             } catch (IOException e) {
-                Log.d("LesonoDEBUG", "IOException readTextFromDir:" + e.getMessage());
+                Log.d(LelJNI.DEBUG_TAG, "IOException readTextFromDir:" + e.getMessage());
                 Probe.CannotImport = R.string.io_exception_txt;
             }
         }
@@ -418,7 +419,7 @@ public class ScreenSplitHelper {
      * The scan broadcast is also sent for .txt and .json files, not only for images.
      */
     public static void notifyAlbum(Context c, File jpg) {
-        c.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+        c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + jpg
                         .getAbsolutePath())));
     }

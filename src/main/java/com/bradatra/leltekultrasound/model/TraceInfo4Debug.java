@@ -1,5 +1,6 @@
 package com.bradatra.leltekultrasound.model;
 
+import com.bradatra.leltekultrasound.LelJNI;
 import com.bradatra.leltekultrasound.constants.AppConstant;
 import com.bradatra.utils.Log;
 import com.bradatra.viewer.model.Probe;
@@ -71,15 +72,14 @@ public class TraceInfo4Debug {
                 break;
         }
         modeCombineTimeInfo();
-        // After the insert the list holds N+1 entries, so removing index 10 drops the oldest one;
-        // index 10 is the last slot only while N is 10.
+        // After the insert the list holds N+1 entries, so removing index N drops the oldest one.
         List<String> mList = new ArrayList<>(Arrays.asList(OperationModeList));
         mList.add(0,currentModeString);
-        mList.remove(10);
+        mList.remove(N);
         // The list is back to N entries, so toArray fills the existing array instead of allocating
         // a new one.
         OperationModeList=mList.toArray(OperationModeList);
-        Log.d("LesonoDEBUG", "TraceInfo4Debug addMode:" + Arrays.toString(OperationModeList));
+        Log.d(LelJNI.DEBUG_TAG, "TraceInfo4Debug addMode:" + Arrays.toString(OperationModeList));
     }
 
     public static void modeCombineTimeInfo() {
@@ -113,7 +113,7 @@ public class TraceInfo4Debug {
             System.arraycopy(OperationUIActivityList, 0, OperationUIActivityList, 1, N - 1);
             OperationUIActivityList[0] = "nil";
         }
-        Log.d("LesonoDEBUG", "TraceInfo4Debug printCurrentActivityAndLine:" + Arrays.toString(OperationUIActivityList));
+        Log.d(LelJNI.DEBUG_TAG, "TraceInfo4Debug printCurrentActivityAndLine:" + Arrays.toString(OperationUIActivityList));
     }
 
     public static void ActivityCombineTimeInfo() {
@@ -155,7 +155,7 @@ public class TraceInfo4Debug {
         }
         System.arraycopy(OperationClickList, 0, OperationClickList, 1, N - 1);
         OperationClickList[0] = currentClickString;
-        Log.d("LesonoDEBUG", "TraceInfo4Debug clickEvent:" + java.util.Arrays.toString(OperationClickList));
+        Log.d(LelJNI.DEBUG_TAG, "TraceInfo4Debug clickEvent:" + Arrays.toString(OperationClickList));
     }
 
     public static void clickEventCombineTimeInfo() {
