@@ -10,7 +10,7 @@ import com.bradatra.viewer.model.Probe;
 
 public class ApplicationInitializer extends Application implements Application.ActivityLifecycleCallbacks {
 
-    static ApplicationInitializer applicationInitilizer;
+    static ApplicationInitializer applicationInitializer;
     public static int versionCode_PLAY = 0;
 
     /**
@@ -18,16 +18,16 @@ public class ApplicationInitializer extends Application implements Application.A
      * gives a different object.
      */
     public static ApplicationInitializer getInstance() {
-        if (applicationInitilizer == null) {
+        if (applicationInitializer == null) {
             return new ApplicationInitializer();
         }
-        return applicationInitilizer;
+        return applicationInitializer;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        applicationInitilizer = this;
+        applicationInitializer = this;
         registerActivityLifecycleCallbacks(this);
 
         // initBlueTooth is only assigned when the device has an adapter; otherwise it keeps its
@@ -46,7 +46,7 @@ public class ApplicationInitializer extends Application implements Application.A
     }
 
     public Context getAppContext() {
-        return applicationInitilizer.getApplicationContext();
+        return applicationInitializer.getApplicationContext();
     }
 
     private int activityReferences = 0;

@@ -386,7 +386,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
 
     /**
      * The dialog is created only when it has to be shown. Hiding with no dialog is a no-op. hide
-     * keeps it for reuse, while dissmissProgressDlg releases it.
+     * keeps it for reuse, while dismissProgressDlg releases it.
      */
     private void setProgressDlgVisibility(boolean visible) {
         if (progressDialog == null) {
@@ -405,7 +405,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
             progressDialog.hide();
     }
 
-    private void dissmissProgressDlg() {
+    private void dismissProgressDlg() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -423,7 +423,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
     public void onStop() {
         super.onStop();
         // No dialog window stays attached once the activity is no longer visible.
-        dissmissProgressDlg();
+        dismissProgressDlg();
     }
 
     @Override
@@ -433,7 +433,7 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
         // than relying on onStop.
         if(shareActivityDisplay){
             shareActivityDisplay = false;
-            dissmissProgressDlg();
+            dismissProgressDlg();
         }
 
         TraceInfo4Debug.printCurrentActivityAndLine(getClass().getSimpleName());
@@ -456,13 +456,13 @@ public class ReportCustomActivity extends AppCompatActivity implements PDFHelper
                 if(shouldShareFile ) {
                     shouldShareFile = false;
                     shareFilePath = filePath;
-                    txvShareFile();
+                    shareFile();
                 }
             }
         });
     }
 
-    private void txvShareFile(){
+    private void shareFile(){
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("application/pdf");
 

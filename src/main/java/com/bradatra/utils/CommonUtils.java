@@ -612,13 +612,13 @@ public class CommonUtils {
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
         if(toggleExportCustomPath){
-            DocumentFile DICOMFile = writeFileToCustomPath(srcFile.getName().replace(".jpg", ""), folderName.replace(" ","_"), pickedDir, formatType, context);
+            DocumentFile pickedFile = writeFileToCustomPath(srcFile.getName().replace(".jpg", ""), folderName.replace(" ","_"), pickedDir, formatType, context);
             if (formatType == 1){
                 compressFormat = Bitmap.CompressFormat.PNG;
                 fileExtension = ".png";
             }else if (formatType == 2){
                 try {
-                    ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(DICOMFile.getUri(), "");
+                    ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(pickedFile.getUri(), "");
                     FileDescriptor fd = pfd.getFileDescriptor();
                     if(setWithInfo){
                         Bitmap bitmapWithInfo = saveImageNInfo.saveBitmapAndInfo(context, shareStr, 1, 0, BitmapFactory.decodeFile(srcFile.getPath()));
@@ -637,7 +637,7 @@ public class CommonUtils {
             }
 
             try {
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(DICOMFile.getUri(), "");
+                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(pickedFile.getUri(), "");
                 FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
 
                 if(setWithInfo){
@@ -1379,10 +1379,10 @@ public class CommonUtils {
         String[] accessionNumStr = patientModel.get_accessionNumber().split(",");
         String[] multiPWInfoPathStr = patientModel.get_pwInfoPath().split(",");
 
-        String[] multiFrameSth = multiImgPath[frameStartIdx].split(";"); // multiFrameMemberArray
+        String[] multiFrameMemberArray = multiImgPath[frameStartIdx].split(";");
         String instaNumIntStr = InstanceID(seriesNumStr[frameStartIdx].split(";")[0],instanceNumStr) + "";
 
-        for (int arrFrame=0; arrFrame<multiFrameSth.length; arrFrame++) {//各張計算
+        for (int arrFrame=0; arrFrame<multiFrameMemberArray.length; arrFrame++) {//各張計算
             String imgInfo = imgInfoStr[frameStartIdx].split(";")[arrFrame];
             String[] imgInfoArray = imgInfo.split("_");
 
@@ -1399,7 +1399,7 @@ public class CommonUtils {
             patientData[6] = patientModel.get_sex().substring(0, 1); // sex
             patientData[7] = SSIDStr[frameStartIdx].split(";")[arrFrame]; // ultrasound_machine_number
             patientData[8] = imgInfoArray[0] + "\\" + imgInfoArray[1]; // pixel_spacing
-            Bitmap imgFromZoom = readImgFromDir(context, m_aUS, folderName, multiFrameSth[arrFrame]);
+            Bitmap imgFromZoom = readImgFromDir(context, m_aUS, folderName, multiFrameMemberArray[arrFrame]);
 
             int zoomLength = Integer.valueOf(PrefrenceData.getInstance().getMultiFrameSettingFeature("multiframe_record_size"));
             int imgWidth = Integer.valueOf(patientModel.get_columnsNum().split(",")[frameStartIdx].split(";")[0]);
@@ -1446,16 +1446,16 @@ public class CommonUtils {
                 patternMulti = "";
             }
 
-            String multiWritePath = exportMultiDicom(context, frameDateStr[frameStartIdx].split(";")[multiFrameSth.length-1], frameTimeStr[frameStartIdx].split(";")[multiFrameSth.length-1], folderName, "_" + patternMulti);
+            String multiWritePath = exportMultiDicom(context, frameDateStr[frameStartIdx].split(";")[multiFrameMemberArray.length-1], frameTimeStr[frameStartIdx].split(";")[multiFrameMemberArray.length-1], folderName, "_" + patternMulti);
             // Store sig pw info
             String sigPWInfoStr = exportMultiPWInfo(context, multiPWInfoPathStr[frameStartIdx].split(";")[arrFrame], multiWritePath);
 
             String multiDicomPath = exportMultiDicom(context, patientData[5], patientData[4], folderName, "_" + patternMulti);
             int idx = 0;
 
-            if(arrFrame==multiFrameSth.length-1) idx=0;
+            if(arrFrame==multiFrameMemberArray.length-1) idx=0;
             else idx = arrFrame + 1;
-            int status = m_aUS.LelSetDICOM(scaledBitmap, patientData, idx, multiFrameSth.length, multiDicomPath);
+            int status = m_aUS.LelSetDICOM(scaledBitmap, patientData, idx, multiFrameMemberArray.length, multiDicomPath);
 
             if(idx==0){
                 if(dicomName.length() > 1){
@@ -1621,8 +1621,8 @@ public class CommonUtils {
         }
     }
 
-    public static String getStringCU(int mallStringID){
-        return mContextLang.getText(mallStringID).toString();
+    public static String getStringCU(int stringId){
+        return mContextLang.getText(stringId).toString();
     }
 
     public static void setExportCustomPermission(Uri uri, Context context){
@@ -1656,7 +1656,7 @@ public class CommonUtils {
             pickedDir.createDirectory(context.getString(R.string.folder_name));
         }
 
-        DocumentFile patientDirectory = null;
+        DocumentFile outputFile = null;
         //get app folder based on picked path
         for (DocumentFile file : pickedDir.listFiles()) {
             if (file.isDirectory()) {
@@ -1681,23 +1681,23 @@ public class CommonUtils {
                         if (fileInPatient.getName().equals(patientFolder)) {
                             switch (outputMode){
                                 case 0:
-                                    patientDirectory = fileInPatient.createFile("image/jpeg", filename);
+                                    outputFile = fileInPatient.createFile("image/jpeg", filename);
                                     break;
                                 case 1:
-                                    patientDirectory = fileInPatient.createFile("image/png", filename);
+                                    outputFile = fileInPatient.createFile("image/png", filename);
                                     break;
                                 case 2:
-                                    patientDirectory = fileInPatient.createFile("image/bmp", filename);
+                                    outputFile = fileInPatient.createFile("image/bmp", filename);
                                     break;
                                 case 3:
-                                    patientDirectory = fileInPatient.createFile("video/mp4", filename);
+                                    outputFile = fileInPatient.createFile("video/mp4", filename);
                                     break;
                                 case 4:
-                                    patientDirectory = fileInPatient.createFile("application/dicom", filename);
+                                    outputFile = fileInPatient.createFile("application/dicom", filename);
                                     Log.d("", "application/octet-stream fileName:" + filename);
                                     break;
                                 case 5:
-                                    patientDirectory = fileInPatient.createFile("text/plain", filename);
+                                    outputFile = fileInPatient.createFile("text/plain", filename);
                                     break;
                             }
                         }
@@ -1705,6 +1705,6 @@ public class CommonUtils {
                 }
             }
         }
-        return patientDirectory;
+        return outputFile;
     }
 }

@@ -100,11 +100,11 @@ public class LelPDFListener implements OnTapListener, OnPageChangeListener, OnLo
      * Decodes the whole bitmap. Returns "" when no code is found or the tap falls outside it. Tap
      * coordinates match pixel positions because the bitmap is drawn at the view's own size.
      */
-    public String ParseQRBitmap(Bitmap BImap,MotionEvent e){
-        final int QRcodeWidth=BImap.getWidth() , QRcodeHeight=BImap.getHeight();
+    public String ParseQRBitmap(Bitmap bitmap,MotionEvent e){
+        final int QRcodeWidth=bitmap.getWidth() , QRcodeHeight=bitmap.getHeight();
         int[] pixels = new int[QRcodeWidth*QRcodeHeight];
-        BImap.getPixels(pixels,0,QRcodeWidth,0,0,QRcodeWidth,QRcodeHeight);
-        LuminanceSource source = new RGBLuminanceSource(BImap.getWidth(), BImap.getHeight(), pixels);
+        bitmap.getPixels(pixels,0,QRcodeWidth,0,0,QRcodeWidth,QRcodeHeight);
+        LuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         GlobalHistogramBinarizer b = new GlobalHistogramBinarizer(source);
         BinaryBitmap bmp = new BinaryBitmap(b );
         try {

@@ -18,25 +18,25 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     public interface OnItemSelectedListener{
         /**
          * @param view 为点击的对象
-         * @param psoition 为点击项的位置
+         * @param position 为点击项的位置
          */
-        void selected(View view, int psoition);
+        void selected(View view, int position);
     }
 
     public interface OnItemClickListener{
         /**
          * @param view 为点击的对象
-         * @param psoition 为点击项的位置
+         * @param position 为点击项的位置
          */
-        void click(View view, int psoition);
+        void click(View view, int position);
     }
 
     public interface OnItemLongClickListener{
         /**
          * @param view 为点击的对象
-         * @param psoition 为点击项的位置
+         * @param position 为点击项的位置
          */
-        void longClick(View view, int psoition);
+        void longClick(View view, int position);
     }
     private Context mContext;
     private int resLayout;

@@ -40,7 +40,7 @@ public class PWMeasureView {
     private Path mPathEDT;
     private Paint measurePaint;
     private PWMeasureViewType measureType;
-    private static LelJNI jniTmp;
+    private static LelJNI lelJni;
     private float canvasInitY;
 
     public void init(Context context) {
@@ -134,7 +134,7 @@ public class PWMeasureView {
             measurePaint.setTextSize(20);
         }
         isShowDashline = false;
-        jniTmp = LelJNI.getJniInstance();
+        lelJni = LelJNI.getJniInstance();
     }
 
     /**
@@ -142,15 +142,15 @@ public class PWMeasureView {
      * trans, model = (screen - trans) / scale. mat is in Matrix.getValues order: [0] scale x, [2]
      * translate x, [4] scale y, [5] translate y.
      */
-    public void startMeasure(int cavasWidth, int canvasHeight, float[] mat) {
+    public void startMeasure(int canvasWidth, int canvasHeight, float[] mat) {
         float trans_x = mat[2];
         float scale_x = mat[0];
 
         float trans_y = mat[5];
         float scale_y = mat[4];
-        this.canvasWidth = cavasWidth;
+        this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
-        int a = cavasWidth / 3;
+        int a = canvasWidth / 3;
         int b = canvasHeight / 2;
         canvasInitY = canvasHeight / 2;
         measureType = PWMeasureViewType.HR;
@@ -175,8 +175,8 @@ public class PWMeasureView {
 
 
         // M vertical
-        int v_1_x = cavasWidth / 6;
-        int v_2_x = cavasWidth / 6;
+        int v_1_x = canvasWidth / 6;
+        int v_2_x = canvasWidth / 6;
         // Each vertical line spans 0.75 to 1.25 of a third of the height. Example: height 900 at
         // scale 1 gives screen y 225 to 375.
         int v_1_y = canvasHeight / 3;
@@ -204,8 +204,8 @@ public class PWMeasureView {
      * are decoded once and cached. The greenPointIcon check covers all four point icons because
      * they are set together.
      */
-    public void startPWMeasureRPE(int cavasWidth, int canvasHeight, float[] mat) {
-        this.canvasWidth = cavasWidth;
+    public void startPWMeasureRPE(int canvasWidth, int canvasHeight, float[] mat) {
+        this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
 
         canvasInitY = canvasHeight / 2;
@@ -258,8 +258,8 @@ public class PWMeasureView {
     /**
      * Resets to PI with the same state as the RI reset, except that touchDownTime is kept.
      */
-    public void startPWMeasurePI(int cavasWidth, int canvasHeight, float[] mat) {
-        this.canvasWidth = cavasWidth;
+    public void startPWMeasurePI(int canvasWidth, int canvasHeight, float[] mat) {
+        this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
 
         canvasInitY = canvasHeight / 2;
@@ -310,15 +310,15 @@ public class PWMeasureView {
      * Resets to VTI. The canvas size is sent to the native side first, then the local and native
      * traces are cleared.
      */
-    public void startPWMeasureVTI(int cavasWidth, int canvasHeight, float[] mat) {
-        this.canvasWidth = cavasWidth;
+    public void startPWMeasureVTI(int canvasWidth, int canvasHeight, float[] mat) {
+        this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
 
         canvasInitY = canvasHeight / 2;
 
-        float[] params = {cavasWidth, canvasHeight};
+        float[] params = {canvasWidth, canvasHeight};
 
-        jniTmp.LelSetParamArray(Probe.EnumMode.MODE_PW.getValue(), CommonId.ParamId.PARAM_PW_MEASURE_VTI_ENV.getValue(), params);
+        lelJni.LelSetParamArray(Probe.EnumMode.MODE_PW.getValue(), CommonId.ParamId.PARAM_PW_MEASURE_VTI_ENV.getValue(), params);
 
         measureType = PWMeasureViewType.VTI;
         touchDownTime = 0;
@@ -331,7 +331,7 @@ public class PWMeasureView {
 
         vtiMeasurePoints.clear();
         // The native trace is reset to 0 alongside the local list.
-        jniTmp.LelSetParam(0, CommonId.ParamId.PARAM_PW_MEASURE_VTI_POINT.getValue(), 0.f);
+        lelJni.LelSetParam(0, CommonId.ParamId.PARAM_PW_MEASURE_VTI_POINT.getValue(), 0.f);
         measureMousePoint = new PointF(80,80);
 
         //region load icon
@@ -358,8 +358,8 @@ public class PWMeasureView {
     /**
      * Resets to EA: clears E, DT and A and puts the cursor at (80, 80).
      */
-    public void startPWMeasureEARatio(int cavasWidth, int canvasHeight, float[] mat) {
-        this.canvasWidth = cavasWidth;
+    public void startPWMeasureEARatio(int canvasWidth, int canvasHeight, float[] mat) {
+        this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
 
         canvasInitY = canvasHeight / 2;
@@ -677,7 +677,7 @@ public class PWMeasureView {
         if (vtiMeasureStartPoint != null) {
             if (!vtiMeasurePoints.isEmpty()) {
                 if (vtiMeasureEndPoint != null) {
-                    Float tav_max = jniTmp.LelGetParam(0, CommonId.ParamId.PARAM_PW_MEASURE_VTI_POINT.getValue());
+                    Float tav_max = lelJni.LelGetParam(0, CommonId.ParamId.PARAM_PW_MEASURE_VTI_POINT.getValue());
                     canvas.drawText( "VTI: " + (tav_max == null ? "" : String.format(Locale.ENGLISH, "%.2fcm", tav_max)), canvasWidth / 2, canvasHeight - 20, pwPaint);
                 }
             }
@@ -889,7 +889,7 @@ public class PWMeasureView {
             // buffer width 888 and FPS 444 give 0.2 s, shown as 200.00 ms.
             dtScale = (Math.abs(measureDTPoint.x - EARatioMeasureStartPoint.x) / canvasWidth);
             dtScale *= bitmapBuffer_width;
-            dtScale /= m_strPWPara_FPS;
+            dtScale /= pwFps;
         }
 
         if (eVal != null && dtScale != null) {
@@ -957,7 +957,7 @@ public class PWMeasureView {
                         "%.2f", T) + " s", 70,
                 canvasHeight - 20, timeText);
         canvas.drawText("HR = " + String.format(Locale.ENGLISH,
-                        "%.2f", hearRate) + " bpm", canvasWidth / 2 + 70,
+                        "%.2f", heartRate) + " bpm", canvasWidth / 2 + 70,
                 canvasHeight - 20, timeText);
 
         for (PlusIcons ball : plusIcons) {
@@ -1206,9 +1206,9 @@ public class PWMeasureView {
         T = (Math.abs(point2.x - point1.x) / (float)canvasWidth) * bitmapBuffer_width;
         // The column rate is the PW frame rate in PW mode, the M-mode PRF in true M mode, and the
         // B-mode frame rate otherwise.
-        T /= (mode== Probe.EnumMode.MODE_PW)?m_strPWPara_FPS:(IsTrueMmode)?prfMmode:frameRateBmode;
+        T /= (mode== Probe.EnumMode.MODE_PW)?pwFps:(IsTrueMmode)?prfMmode:frameRateBmode;
         // When both handles share an x, T is 0 and the float division gives an infinite rate.
-        hearRate = 1.0f / T * 60.0f;
+        heartRate = 1.0f / T * 60.0f;
     }
 
     public  String getReportMVerticalMeasureDistance() {
@@ -1221,7 +1221,7 @@ public class PWMeasureView {
 
     public  void SetMmodePRF(float prf) { prfMmode = prf; }
     public  void SetTrueMmode(boolean isTrueMmode) { IsTrueMmode = isTrueMmode; }
-    private float hearRate;
+    private float heartRate;
     /**
      * Adding 0.5 before truncating rounds to the nearest pixel. Example: 35 dp at density 2.75 is
      * 96.25, and 96.75 truncates to 96.
@@ -1232,7 +1232,7 @@ public class PWMeasureView {
     }
 
     public  void SetCFmodePRF(float prf) { prfCFmode = prf; }
-    public  void SetPWFPS(int fps) { m_strPWPara_FPS = fps; }
+    public  void SetPWFPS(int fps) { pwFps = fps; }
     public  void SetMode(Probe.EnumMode mode) { this.mode = mode; }
     public  int GetImgDX() { return dx_move; }
     public  void SetBmodeFrameRate(float frameRate) { frameRateBmode = frameRate; }
@@ -1522,7 +1522,7 @@ public class PWMeasureView {
                             vtiMeasurePoints.clear();
                             // The native trace is reset to 0 together with the local list so both
                             // sides start empty.
-                            jniTmp.LelSetParam(0, CommonId.ParamId.PARAM_PW_MEASURE_VTI_POINT.getValue(), 0.f);
+                            lelJni.LelSetParam(0, CommonId.ParamId.PARAM_PW_MEASURE_VTI_POINT.getValue(), 0.f);
                         } else {
                             if (vtiMeasureStartPoint == null) {
                                 vtiMeasureStartPoint = measureMousePoint;
@@ -1749,7 +1749,7 @@ public class PWMeasureView {
                             if (mouseX < vtiMeasureStartPoint.x) {       // remove all points
                                 vtiMeasurePoints.clear();
                                 // The native trace is cleared in step with the local list.
-                                jniTmp.LelSetParam(0, CommonId.ParamId.PARAM_PW_MEASURE_VTI_POINT.getValue(), 0.f);
+                                lelJni.LelSetParam(0, CommonId.ParamId.PARAM_PW_MEASURE_VTI_POINT.getValue(), 0.f);
                             } else {
                                 vtiMeasurePoints.removeIf(point -> point.x > mouseX || (int) point.x == (int) mouseX);
 
@@ -1757,7 +1757,7 @@ public class PWMeasureView {
                                 float[] params = {mouseX, measureMousePoint.y};
                                 // Each kept trace point is also sent to the native side, which
                                 // supplies the VTI read in onDrawMeasureVTI.
-                                jniTmp.LelSetParamArray(Probe.EnumMode.MODE_PW.getValue(), CommonId.ParamId.PARAM_PW_MEASURE_VTI_POINT.getValue(), params);
+                                lelJni.LelSetParamArray(Probe.EnumMode.MODE_PW.getValue(), CommonId.ParamId.PARAM_PW_MEASURE_VTI_POINT.getValue(), params);
                             }
                         }
                     } else if (measureType == PWMeasureViewType.EA_RATIO) {
@@ -1972,7 +1972,7 @@ public class PWMeasureView {
     /**
      * PW column rate used by CalHeartRate and the DT time until SetPWFPS sets it.
      */
-    private int m_strPWPara_FPS = 444;
+    private int pwFps = 444;
     private float PRF = 3.57f;
 
     public void setBaselineY(float baseline) {

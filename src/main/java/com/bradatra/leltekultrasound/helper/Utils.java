@@ -165,7 +165,7 @@ public class Utils {
         }
     }
 
-    public static void saveMultiFrameImageWithInfo(PatientModel patientModel, MultiFrameData mMultiFrameDatakListData, final LinearLayout linearLayout, Context context, int bitmapX,
+    public static void saveMultiFrameImageWithInfo(PatientModel patientModel, MultiFrameData multiFrameData, final LinearLayout linearLayout, Context context, int bitmapX,
                                                    int bitmapY, int bitmapWidth, int bitmapHeight) {
 
         // This parse runs before the try block, so a non-numeric preference value throws
@@ -218,9 +218,9 @@ public class Utils {
 
             // Slot 0 receives the file path, slot 4 the scaled height and slot 5 the scaled width,
             // so they describe the scaled bitmap rather than the crop rectangle.
-            mMultiFrameDatakListData.addItem(0, file.getAbsolutePath());
-            mMultiFrameDatakListData.addItem(4, String.valueOf(resizedbitmap.getHeight()));
-            mMultiFrameDatakListData.addItem(5, String.valueOf(resizedbitmap.getWidth()));
+            multiFrameData.addItem(0, file.getAbsolutePath());
+            multiFrameData.addItem(4, String.valueOf(resizedbitmap.getHeight()));
+            multiFrameData.addItem(5, String.valueOf(resizedbitmap.getWidth()));
             PrefrenceData.getInstance().saveImage(file.getAbsolutePath());
         } catch (Exception e) {
             Log.e("exp", "" + e);

@@ -18,7 +18,7 @@ public class PreSettings {
     /**
      * column count each Prest part
      */
-    private final int COLUMN_COUMT_PART = 5;
+    private final int COLUMN_COUNT_PART = 5;
 
     private int settingInfoCount = 0;
     private int MAX_SID_NOW = 0;
@@ -29,16 +29,16 @@ public class PreSettings {
      * non-numeric id string throws NumberFormatException.
      */
     public void Init(int probeId, String[] settings, SharedPreferences sp) {
-        int totalCount = settings.length / COLUMN_COUMT_PART;
+        int totalCount = settings.length / COLUMN_COUNT_PART;
         settingInfoCount = 0;
         infolist = new SetInfo[totalCount];
         for (int i = 0; i < totalCount; i++) {
             SetInfo parsedata = new SetInfo();
-            parsedata.partId = Integer.valueOf(settings[i * COLUMN_COUMT_PART]);
-            parsedata.probeId = Integer.valueOf(settings[i * COLUMN_COUMT_PART + 1]);
-            parsedata.settingId = Integer.valueOf(settings[i * COLUMN_COUMT_PART + 2]);
-            parsedata.Name_title = settings[i * COLUMN_COUMT_PART + 3];
-            parsedata.Name_icon_file = settings[i * COLUMN_COUMT_PART + 4];
+            parsedata.partId = Integer.valueOf(settings[i * COLUMN_COUNT_PART]);
+            parsedata.probeId = Integer.valueOf(settings[i * COLUMN_COUNT_PART + 1]);
+            parsedata.settingId = Integer.valueOf(settings[i * COLUMN_COUNT_PART + 2]);
+            parsedata.Name_title = settings[i * COLUMN_COUNT_PART + 3];
+            parsedata.Name_icon_file = settings[i * COLUMN_COUNT_PART + 4];
 
             // Rows with partId 20200421 or above are neither listed nor counted toward
             // MAX_SID_NOW.
